@@ -24,7 +24,7 @@ class AnimationTask extends TimerTask {
 
       // Only redraw character if offset has changed
       if (i != offsets[BlockPuzzleCanvas.getAnimFrame(canvas)]) {
-          BlockPuzzleCanvas.refreshCharacter(canvas);
+          BlockPuzzleCanvas.callRefreshCharacter(canvas);
           canvas.repaint();
       }
     }

@@ -125,7 +125,7 @@ public class BlockPuzzleCanvas extends Canvas implements CommandListener {
         initCanvas();
         this.addCommand(menuCommand);
         this.setCommandListener(this);
-        selectCanvas.onPuzzleStarted();
+        selectCanvas.showGoScreen();
 
     }
 
@@ -229,7 +229,7 @@ public class BlockPuzzleCanvas extends Canvas implements CommandListener {
             break;
         case 5:
             inputEnabled = false;
-            game.reset();
+            game.undo();
             refreshBoard();
         case 6:
         default:
@@ -429,13 +429,13 @@ public class BlockPuzzleCanvas extends Canvas implements CommandListener {
             delayTimer.schedule(new AnimationTask(this), 1000, 300);
 
             timeoutTimer = new Timer();
-            timeoutTimer.schedule(new TimeoutTask(this), 4000);
+            timeoutTimer.schedule(new SummaryTimerTask(this), 4000);
 
-            MainMenu.recordSolved(display, blocks);
+            MainMenu.getInstance(display, blocks);
 
-            if (AudioSettings.isSoundOn()) {
+            if (AudioSettings.isEnabled()) {
                 SoundPlayer player = new SoundPlayer();
-                if (game.shapeGoal && game.shapeMade) {
+                if (game.cycleRule && game.cycleRuleMet) {
                     player.play(2);
                 }
                 else {
@@ -445,7 +445,7 @@ public class BlockPuzzleCanvas extends Canvas implements CommandListener {
 
             final PuzzleSelectCanvas selectCanvas =
                 PuzzleSelectCanvas.getInstance(display, blocks);
-            selectCanvas.onPuzzleSolved();
+            selectCanvas.markCompleted();
 
         }
 
@@ -480,7 +480,7 @@ public class BlockPuzzleCanvas extends Canvas implements CommandListener {
 
         Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
-        if (game.shapeGoal && game.shapeMade) {
+        if (game.cycleRule && game.cycleRuleMet) {
             text1 = "Bonus";
             text2 = "Shape!";
             if (bonusTitleWidth != 0 && bonusTitleHeight != 0) {
@@ -575,7 +575,7 @@ public class BlockPuzzleCanvas extends Canvas implements CommandListener {
         backGraphics.setClip(gridX, gridY, gridImageWidth, gridImageHeight);
         backGraphics.drawImage(makeGridImage, gridX, gridY, Graphics.TOP | Graphics.LEFT);
 
-        if (!game.shapeGoal) {
+        if (!game.cycleRule) {
             makeGridImage = null;
             makeBlocksImage = null;
             return;
@@ -589,7 +589,7 @@ public class BlockPuzzleCanvas extends Canvas implements CommandListener {
 
         int blocksImageMapped = 0;
 
-        switch (game.pieceColour) {
+        switch (game.shapeMask) {
         case 0x10:
             blocksImageMapped = 0;
             break;
@@ -602,7 +602,7 @@ public class BlockPuzzleCanvas extends Canvas implements CommandListener {
         default:
         }
 
-        int[] cellMask = BlockGrid.cellMask;
+        int[] cellMask = BlockGrid.shapeGrid;
 
         for (int i = 0; i < 7; i++) {
 
@@ -752,17 +752,25 @@ public class BlockPuzzleCanvas extends Canvas implements CommandListener {
 
     }
 
+    // Starts the current puzzle over; showNotify starts a fresh tick timer.
+    public void cancelPause() {
+
+        tickTimer.cancel();
+        initCanvas();
+
+    }
+
     private int computeScore(int moves, int parMoves, int piecesUsed, int seconds) {
         int score = 0;
-        score += HighScores.baseScore * piecesUsed;
+        score += HighScores.scoreLimit * piecesUsed;
         if (moves < parMoves) {
-            score += (parMoves - moves) * HighScores.movesWeight;
+            score += (parMoves - moves) * HighScores.pointsStep;
         }
-        int parTime = (parMoves * HighScores.parFactor) / 1000 + HighScores.parOffset;
+        int parTime = (parMoves * HighScores.pointsMax) / 1000 + HighScores.recordCount;
         if (seconds < parTime) {
-            score += (parTime - seconds) * HighScores.timeWeight;
+            score += (parTime - seconds) * HighScores.pointsBase;
         }
-        if (game.shapeGoal && game.shapeMade) {
+        if (game.cycleRule && game.cycleRuleMet) {
             score += HighScores.scoreCap;
         }
         return score;

@@ -79,7 +79,6 @@ public class HelpScreen implements CommandListener {
           keySummaryForm.append(keySummaryLines[i]);
           keySummaryForm.append(new ImageItem("", image, ImageItem.LAYOUT_NEWLINE_AFTER, ""));
       }
-      keySummaryForm.removeCommand(okCommand);
       keySummaryForm.removeCommand(backCommand);
       okCommand = new Command("Ok", Command.BACK, 1);
       keySummaryForm.addCommand(okCommand);

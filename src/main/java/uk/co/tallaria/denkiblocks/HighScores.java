@@ -185,6 +185,7 @@ public class HighScores
         {
           //no records in file
           initRecords();
+          records = RecordStore.openRecordStore("HIGHSCORES", true); //initRecords closed it
         }
 
         RecordEnumeration recordEnum = records.enumerateRecords(null, null, false);

@@ -40,7 +40,7 @@ public class MainMenu extends List implements CommandListener {
     public void commandAction(Command command, Displayable displayable) {
         if (displayable == this) {
             if (command == exitCommand)
-                midlet.exitGame();
+                midlet.quit();
 	    else if (command == List.SELECT_COMMAND) {
                 switch (getSelectedIndex()) {
                     case 0:

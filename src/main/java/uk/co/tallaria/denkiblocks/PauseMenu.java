@@ -39,7 +39,7 @@ class PauseMenu extends List implements CommandListener {
 		    break;
 		case 2: // Quit Puzzle
 		    // Return to level select
-		    PuzzleSelectCanvas levelSelect = PuzzleSelectCanvas.getInstance(display, BlockPuzzleCanvas.getMidlet());
+		    PuzzleSelectCanvas levelSelect = PuzzleSelectCanvas.getInstance(display, BlockPuzzleCanvas.getBlocks());
 		    levelSelect.refresh();
 		    display.setCurrent(levelSelect);
 		    break;

@@ -58,8 +58,8 @@ public class PuzzleLoader {
         else    board.setPopRule(false);
 
         if ((b[3] & 0x04) != 0)
-            board.setThirdRule(true);
-        else    board.setThirdRule(false);
+            board.setShapeRule(true);
+        else    board.setShapeRule(false);
 
         int numberOfCells = 144; // --> always a 12x12 grid
         int count = 0;

@@ -551,4 +551,39 @@ private boolean hasRecordStore(String search)
         }
     }
 
+static void callDrawImage(PuzzleSelectCanvas canvas)
+    {
+    canvas.showPendingMessage();
+    }
+
+static void callFillRect(PuzzleSelectCanvas canvas)
+    {
+    canvas.drawSelector();
+    }
+
+static void setPuzzle(PuzzleSelectCanvas canvas, BlockPuzzleCanvas puzzle)
+    {
+    canvas.puzzle = puzzle;
+    }
+
+static BlockPuzzleCanvas getPuzzle(PuzzleSelectCanvas canvas)
+    {
+    return canvas.puzzle;
+    }
+
+static Display getDisplay(PuzzleSelectCanvas canvas)
+    {
+    return canvas.display;
+    }
+
+static TallariaBlocks getBlocks(PuzzleSelectCanvas canvas)
+    {
+    return canvas.blocks;
+    }
+
+static String[] getPuzzleFileNames()
+    {
+    return puzzleFileNames;
+    }
+
 }

@@ -10,7 +10,7 @@ class RepaintTask extends TimerTask {
     }
 
     public void run() {
-	BlockPuzzleCanvas.drawTitle(canvas);
+	BlockPuzzleCanvas.callDrawTitle(canvas);
 	
 	// Redraw canvas
 	canvas.repaint();

@@ -18,7 +18,7 @@ class SummaryForm extends Form implements CommandListener {
       int par   = BlockPuzzleCanvas.getGame(canvas).getPieceCount();
       int time  = (int)((BlockPuzzleCanvas.getSolvedTime(canvas) -
 			 BlockPuzzleCanvas.getStartTime(canvas)) / 1000);
-      int score = BlockPuzzleCanvas.computeScoreFor(canvas, moves, par, BlockPuzzleCanvas.getGridSize(canvas), time);
+      int score = BlockPuzzleCanvas.getScore(canvas, moves, par, BlockPuzzleCanvas.getTier(canvas), time);
 
       String[] summaryText = {
 	  "Your moves: " + moves,
@@ -38,7 +38,7 @@ class SummaryForm extends Form implements CommandListener {
     }
 
     public void commandAction(Command c, Displayable disp) {
-	PuzzleSelectCanvas puzzleSelect = PuzzleSelectCanvas.getInstance(BlockPuzzleCanvas.getDisplay(), BlockPuzzleCanvas.getMidlet());
+	PuzzleSelectCanvas puzzleSelect = PuzzleSelectCanvas.getInstance(BlockPuzzleCanvas.getDisplay(), BlockPuzzleCanvas.getBlocks());
 	puzzleSelect.refresh();
         BlockPuzzleCanvas.getDisplay().setCurrent(puzzleSelect);
     }

@@ -30,7 +30,7 @@ public class TallariaBlocks
   {
     display = Display.getDisplay(this);
 
-    new MenuController(this, display);
+    new SplashCanvas(this, display);
 
   }
 
