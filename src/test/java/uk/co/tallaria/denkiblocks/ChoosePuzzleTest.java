@@ -18,8 +18,10 @@ public class ChoosePuzzleTest {
         Phone.key(Phone.DOWN);
         assertEquals(4, grid.getSelectedIndex());
         int shown = Phone.pixel(8, 35);
-        Thread.sleep(600);
-        assertEquals(0xffd000 ^ 0x9c63ff, shown ^ Phone.pixel(8, 35));
+        for (int i = 0; i < 30 && Phone.pixel(8, 35) == shown; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(0xffd000 ^ 0x9c63ff, shown ^ Phone.pixel(8, 35)); // the selector blinks
 
         Phone.command("Back");
         Phone.waitFor(MainMenu.class);

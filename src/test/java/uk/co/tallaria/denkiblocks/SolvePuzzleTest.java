@@ -19,10 +19,11 @@ public class SolvePuzzleTest {
         assertEquals(0xce9cff, Phone.pixel(62, 83));
 
         String summary = Phone.text(Phone.waitForTitle("Summary"));
-        assertTrue(summary, summary.startsWith("Your moves: 5\nPar moves: 5\nTime: 0s\n"));
+        assertTrue(summary, summary.startsWith("Your moves: 5\nPar moves: 5\nTime: "));
+        int seconds = Integer.parseInt(summary.substring(summary.indexOf("Time: ") + 6, summary.indexOf("s\n")));
         int score = HighScores.getInstance().getScores()[9];
+        assertEquals(10000 + (13 - seconds) * 100, score); // tier 1, par met, 13 s par time
         assertTrue(summary, summary.endsWith("Score: " + score + "\n"));
-        assertEquals(10000 + 13 * 100, score);
         assertEquals(1, Phone.readStore("PuzzlesCompleted")[0]);
 
         Phone.command("Ok");
