@@ -18,13 +18,13 @@ public class PauseTest {
         assertEquals("Paused", Phone.current().getTitle());
         Phone.choose("Continue");
         Phone.waitFor(BlockPuzzleCanvas.class);
-        assertEquals(0xe03030, PlayPuzzleTest.cell(5, 1));
+        assertEquals(PlayPuzzleTest.RED, PlayPuzzleTest.cell(5, 1));
 
         Phone.command("Menu");
         Phone.choose("Reset Puzzle");
         Phone.waitFor(BlockPuzzleCanvas.class);
-        assertEquals(0x404060, PlayPuzzleTest.cell(5, 1));
-        assertEquals(0xe03030, PlayPuzzleTest.cell(5, 2));
+        assertEquals(PlayPuzzleTest.BOARD, PlayPuzzleTest.cell(5, 1));
+        assertEquals(PlayPuzzleTest.RED, PlayPuzzleTest.cell(5, 2));
         assertEquals(0, BlockGrid.getInstance().getMoveCount());
 
         Phone.command("Menu");
