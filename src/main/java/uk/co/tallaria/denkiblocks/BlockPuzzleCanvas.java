@@ -147,7 +147,7 @@ public class BlockPuzzleCanvas extends Canvas implements CommandListener {
 
     public void commandAction(Command c, Displayable d) {
 
-        if (c == menuCommand && d == this) {
+        if (c == menuCommand && d == this && !solved) {
             handleAction(4);
         }
 
@@ -246,6 +246,9 @@ public class BlockPuzzleCanvas extends Canvas implements CommandListener {
 
         if (needsClear) {
             startTime = System.currentTimeMillis();
+            if (tickTimer != null) {
+                tickTimer.cancel(); // a quit puzzle's animation
+            }
             tickTimer = new Timer();
             tickTimer.schedule(new AnimationTask(this), 500, 500);
         }

@@ -362,7 +362,7 @@ protected void keyPressed(int keyCode)
         }    
         if (select)
             {
-            selectorVisible = true;
+            selectorVisible = false;
             restoreBackBuffer();
             selectedIndex = (currentRow * 4) + currentColumn;
             drawSelector();
@@ -517,6 +517,10 @@ public void commandAction(Command command, Displayable displayable)
 
 private void startPuzzle()
     {
+    if (blinkTimer == null) // Already starting: a second press came before the grid gave way
+        {
+        return;
+        }
     blinkTimer.cancel();
     blinkTimer = null;
     display.setCurrent(new MessageCanvas("Get Ready!"));

@@ -2,6 +2,9 @@ package uk.co.tallaria.denkiblocks;
 
 import static org.junit.Assert.assertEquals;
 
+import java.lang.reflect.Field;
+import java.util.Timer;
+
 import org.junit.Test;
 
 public class ChoosePuzzleTest {
@@ -23,12 +26,27 @@ public class ChoosePuzzleTest {
         }
         assertEquals(0xffd000 ^ 0x9c63ff, shown ^ Phone.pixel(8, 35)); // the selector blinks
 
+        Field blink = PuzzleSelectCanvas.class.getDeclaredField("blinkTimer");
+        blink.setAccessible(true);
+        ((Timer) blink.get(grid)).cancel(); // hold the blink still
+        Phone.key(Phone.RIGHT);
+        assertEquals(0x9c63ff, Phone.pixel(8, 35));
+        assertEquals(0xffd000, Phone.pixel(31, 35)); // drawn at once on the tile moved to
+
         Phone.command("Back");
         Phone.waitFor(MainMenu.class);
         Phone.choose("Play Game");
         Phone.waitFor(PuzzleSelectCanvas.class);
         Phone.command("Play");
         Phone.waitFor(BlockPuzzleCanvas.class);
-        assertEquals(9, BlockGrid.getInstance().getPieceCount());
+        assertEquals(12, BlockGrid.getInstance().getPieceCount()); // puzzle 6
+
+        Phone.command("Menu");
+        Phone.choose("Quit Puzzle");
+        Phone.waitFor(PuzzleSelectCanvas.class);
+        int select = grid.getKeyCode(Phone.FIRE);
+        Phone.access().keyPressed(select); // pressed twice before the grid gives way
+        Phone.press(select);
+        Phone.waitFor(BlockPuzzleCanvas.class);
     }
 }

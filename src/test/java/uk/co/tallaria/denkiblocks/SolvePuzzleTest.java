@@ -13,6 +13,8 @@ public class SolvePuzzleTest {
         Phone.playSelected();
         Phone.moves("LLLLL");
         assertEquals(0xf4c0c0, Phone.pixel(125, 1)); // red join goal done
+        Phone.command("Menu"); // no pause, reset or quit while the solve is shown
+        assertTrue(Phone.current() instanceof BlockPuzzleCanvas);
         for (int i = 0; i < 60 && Phone.pixel(62, 83) != 0xce9cff; i++) {
             Thread.sleep(50); // "Puzzle Complete!" comes up after a second
         }
