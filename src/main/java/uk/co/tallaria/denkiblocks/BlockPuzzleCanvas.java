@@ -763,18 +763,18 @@ public class BlockPuzzleCanvas extends Canvas implements CommandListener {
 
     }
 
-    private int computeScore(int moves, int parMoves, int piecesUsed, int seconds) {
+    private int computeScore(int moves, int parMoves, int tier, int seconds) {
         int score = 0;
-        score += HighScores.scoreLimit * piecesUsed;
+        score += HighScores.baseScore * tier;
         if (moves < parMoves) {
-            score += (parMoves - moves) * HighScores.pointsStep;
+            score += (parMoves - moves) * HighScores.movesWeight;
         }
-        int parTime = (parMoves * HighScores.pointsMax) / 1000 + HighScores.recordCount;
+        int parTime = (parMoves * HighScores.parFactor) / 1000 + HighScores.parOffset;
         if (seconds < parTime) {
-            score += (parTime - seconds) * HighScores.pointsBase;
+            score += (parTime - seconds) * HighScores.timeWeight;
         }
         if (game.cycleRule && game.cycleRuleMet) {
-            score += HighScores.scoreCap;
+            score += HighScores.shapeBonus;
         }
         return score;
     }
@@ -870,10 +870,10 @@ public class BlockPuzzleCanvas extends Canvas implements CommandListener {
 
     }
 
-    static int getScore(BlockPuzzleCanvas canvas, int moves, int parMoves, int piecesUsed,
+    static int getScore(BlockPuzzleCanvas canvas, int moves, int parMoves, int tier,
         int seconds) {
 
-        return canvas.computeScore(moves, parMoves, piecesUsed, seconds);
+        return canvas.computeScore(moves, parMoves, tier, seconds);
 
     }
 

@@ -17,15 +17,15 @@ public class HighScores
 
   private static HighScores instance;
 
-  public static int scoreCap = 10000;
-  public static int scoreLimit = 10000;
-  public static int pointsStep = 500;
-  public static int pointsBase = 100;
+  public static int shapeBonus = 10000;
+  public static int baseScore = 10000;
+  public static int movesWeight = 500;
+  public static int timeWeight = 100;
   public static int lowTier = 1;
   public static int midTier = 2;
   public static int highTier = 5;
-  public static int pointsMax = 750;
-  public static int recordCount = 10;
+  public static int parFactor = 750;
+  public static int parOffset = 10;
 
   private HighScores()
   {
@@ -47,14 +47,14 @@ public class HighScores
     return scores;
   }
 
-  public static int tierFor(int numberOfShapes)
+  public static int tierFor(int puzzleIndex)
   {
     int result;
-    if (numberOfShapes < 6)
+    if (puzzleIndex < 6)
     {
       result = lowTier;
     }
-    else if (numberOfShapes >= 6 && numberOfShapes < 12)
+    else if (puzzleIndex >= 6 && puzzleIndex < 12)
     {
       result = midTier;
     }
@@ -286,7 +286,7 @@ public class HighScores
       {
 
         int i;
-        for (i = 0; i < 10; i++)
+        for (i = 0; i < scores.length; i++)
         {
           records.addRecord(scoreArray, 0, scoreArray.length);
         }
