@@ -9,11 +9,11 @@ LSB: 1 => top neighbour
 4 => left neighbour
 8=> right neighbour
 
-5th bit: 1 = is push location
+5th bit: 1 = is red block
 
-6th bit: 1 = is pop location
+6th bit: 1 = is green block
 
-7th bit: 1 = is shape location
+7th bit: 1 = is blue block
 
 8th bit: 1 = is fixed block
 
@@ -35,32 +35,32 @@ public final class BlockGrid
 
   private static int[] previousGrid;
 
-  private int pushIndex = 0;
-  private int popIndex = 0;
-  private int checkIndex = 0;
-  private int pushCellCount;
-  private int popCellCount;
-  private int shapeCellCount;
+  private int redIndex = 0;
+  private int greenIndex = 0;
+  private int blueIndex = 0;
+  private int redCellCount;
+  private int greenCellCount;
+  private int blueCellCount;
   private int blockedCount;
   private int targetCellCount;
   private int floodCount;
 
-  public boolean pushRuleMet;
-  public boolean popRuleMet;
-  public boolean shapeRuleMet;
-  public boolean pushRule;
-  public boolean popRule;
-  public boolean shapeRule;
+  public boolean redRuleMet;
+  public boolean greenRuleMet;
+  public boolean blueRuleMet;
+  public boolean redRule;
+  public boolean greenRule;
+  public boolean blueRule;
 
-  public boolean cycleRule;
-  public boolean cycleRuleMet;
+  public boolean shapeGoal;
+  public boolean shapeMade;
   public int shapeMask;
   private int[] targetShape;
 
-  private boolean savedPushRuleMet;
-  private boolean savedPopRuleMet;
-  private boolean savedShapeRuleMet;
-  private boolean savedCycleMet;
+  private boolean savedRedRuleMet;
+  private boolean savedGreenRuleMet;
+  private boolean savedBlueRuleMet;
+  private boolean savedShapeMade;
 
   private BlockGrid()
   {
@@ -89,9 +89,9 @@ public final class BlockGrid
     
     clearFlags();
 
-    pushCellCount = 0;
-    popCellCount = 0;
-    shapeCellCount = 0;
+    redCellCount = 0;
+    greenCellCount = 0;
+    blueCellCount = 0;
     blockedCount = 0;
     targetCellCount = 0;
 
@@ -181,9 +181,9 @@ public final class BlockGrid
     }
 
     //test for grouping
-    int rulePushed = 1;
-    int rulePopped = 1;
-    int ruleShape = 1;
+    int lookForRed = 1;
+    int lookForGreen = 1;
+    int lookForBlue = 1;
     int thisBlock = 0; //holds number of tested block
     int testBlock = 0; //for testing neighbouring blocks
     int thisValue = 0; //holds value of previous block during tests
@@ -263,25 +263,25 @@ public final class BlockGrid
             //lower the flag saying this block has moved
             aGrid[thisBlock] &= (int) 0xFDFF;
           }
-          //test this block to see if it has just moved into a push/pop/shape position
+          //test this block to see if it has just moved into a red/green/blue position
           //only test positions if this has not been done already
-          if (this.pushRule && rulePushed != 0 && (aGrid[thisBlock] & 0x0010) != 0)
+          if (this.redRule && lookForRed != 0 && (aGrid[thisBlock] & 0x0010) != 0)
           {
-            // we have a push rule and there is a push piece here
-            pushIndex = thisBlock;
-            rulePushed = 0;
+            // we have a red rule and there is a red piece here
+            redIndex = thisBlock;
+            lookForRed = 0;
           }
-          else if (this.popRule && rulePopped != 0 && (aGrid[thisBlock] & 0x0020) != 0)
+          else if (this.greenRule && lookForGreen != 0 && (aGrid[thisBlock] & 0x0020) != 0)
           {
-            // we have a pop rule and there is a pop piece here
-            popIndex = thisBlock;
-            rulePopped = 0;
+            // we have a green rule and there is a green piece here
+            greenIndex = thisBlock;
+            lookForGreen = 0;
           }
-          else if (this.shapeRule && ruleShape != 0 && (aGrid[thisBlock] & 0x0040) != 0)
+          else if (this.blueRule && lookForBlue != 0 && (aGrid[thisBlock] & 0x0040) != 0)
           {
-            // we have a shape rule and there is a shape piece here
-            checkIndex = thisBlock;
-            ruleShape = 0;
+            // we have a blue rule and there is a blue piece here
+            blueIndex = thisBlock;
+            lookForBlue = 0;
           }
         }
       }
@@ -292,10 +292,10 @@ public final class BlockGrid
       if (aGrid == grid)
       {
 
-        savedPushRuleMet = this.pushRuleMet;
-        savedPopRuleMet = this.popRuleMet;
-        savedShapeRuleMet = this.shapeRuleMet;
-        savedCycleMet = this.cycleRuleMet;
+        savedRedRuleMet = this.redRuleMet;
+        savedGreenRuleMet = this.greenRuleMet;
+        savedBlueRuleMet = this.blueRuleMet;
+        savedShapeMade = this.shapeMade;
 
         moveCount++;
         previousGrid = previousState;
@@ -476,14 +476,14 @@ public final class BlockGrid
       {
         switch (value)
         {
-          case 0x0010: //push piece
-            pushCellCount++;
+          case 0x0010: //red piece
+            redCellCount++;
             break;
-          case 0x0020: //pop piece
-            popCellCount++;
+          case 0x0020: //green piece
+            greenCellCount++;
             break;
-          case 0x0040: //shape piece
-            shapeCellCount++;
+          case 0x0040: //blue piece
+            blueCellCount++;
             break;
           case 0x0080: //parent block
             blockedCount++;
@@ -548,21 +548,21 @@ public final class BlockGrid
 
   private void clearFlags()
   {
-    pushRule = false;
-    popRule = false;
-    shapeRule = false;
-    pushRuleMet = false;
-    popRuleMet = false;
-    shapeRuleMet = false;
+    redRule = false;
+    greenRule = false;
+    blueRule = false;
+    redRuleMet = false;
+    greenRuleMet = false;
+    blueRuleMet = false;
 
-    cycleRule = false;
-    cycleRuleMet = false;
+    shapeGoal = false;
+    shapeMade = false;
     shapeMask = 0;
 
-    savedPushRuleMet = false;
-    savedPopRuleMet = false;
-    savedShapeRuleMet = false;
-    savedCycleMet = false;
+    savedRedRuleMet = false;
+    savedGreenRuleMet = false;
+    savedBlueRuleMet = false;
+    savedShapeMade = false;
   }
 
   private void unblockCluster(int[] aGrid, int startCell)
@@ -638,15 +638,15 @@ public final class BlockGrid
   }
   private void applySavedRules()
   {
-    pushRuleMet = savedPushRuleMet;
-    popRuleMet = savedPopRuleMet;
-    shapeRuleMet = savedShapeRuleMet;
-    cycleRuleMet = savedCycleMet;
+    redRuleMet = savedRedRuleMet;
+    greenRuleMet = savedGreenRuleMet;
+    blueRuleMet = savedBlueRuleMet;
+    shapeMade = savedShapeMade;
   }
 
   private void floodFill(int testPoint)
   {
-    //tests for neighbours strating from push/pop marker
+    //tests for neighbours strating from red/green marker
     floodCount++;
     //flags that this cell has been tested
     if (testPoint < 0 || (testPoint > grid.length -1))
@@ -696,36 +696,36 @@ public final class BlockGrid
 
   private void checkRules(int shapeUsed)
   {
-    if ( (shapeUsed & 0x0010) != 0 && this.pushRule)
+    if ( (shapeUsed & 0x0010) != 0 && this.redRule)
     {
-      //test flood fill from push piece
+      //test flood fill from red piece
       floodCount = 0;
-      floodFill(pushIndex);
-      if (floodCount == pushCellCount)
+      floodFill(redIndex);
+      if (floodCount == redCellCount)
       {
-        pushRuleMet = true;
+        redRuleMet = true;
         checkRuleMet();
       }
     }
-    if ( (shapeUsed & 0x0020) != 0 && this.popRule)
+    if ( (shapeUsed & 0x0020) != 0 && this.greenRule)
     {
-      //test flood fill from pop piece
+      //test flood fill from green piece
       floodCount = 0;
-      floodFill(popIndex);
-      if (floodCount == popCellCount)
+      floodFill(greenIndex);
+      if (floodCount == greenCellCount)
       {
-        popRuleMet = true;
+        greenRuleMet = true;
         checkRuleMet();
       }
     }
-    if ( (shapeUsed & 0x0040) != 0 && this.shapeRule)
+    if ( (shapeUsed & 0x0040) != 0 && this.blueRule)
     {
-      //test flood fill from shape piece
+      //test flood fill from blue piece
       floodCount = 0;
-      floodFill(checkIndex);
-      if (floodCount == shapeCellCount)
+      floodFill(blueIndex);
+      if (floodCount == blueCellCount)
       {
-        shapeRuleMet = true;
+        blueRuleMet = true;
         checkRuleMet();
       }
     }
@@ -733,7 +733,7 @@ public final class BlockGrid
 
   private void checkRuleMet()
   {
-    if (cycleRule)
+    if (shapeGoal)
     {
       // have to check all shape groups and watch for the right order
 
@@ -765,7 +765,7 @@ public final class BlockGrid
           ok = false;
         }
       }
-      this.cycleRuleMet = ok;
+      this.shapeMade = ok;
     }
     return;
   }
@@ -778,10 +778,10 @@ public final class BlockGrid
     reset();
 
     //grab the information about the rules
-    pushRule = level.isPushRule();
-    popRule = level.isPopRule();
-    shapeRule = level.isShapeRule();
-    cycleRule = level.isCycleRule();
+    redRule = level.isRedRule();
+    greenRule = level.isGreenRule();
+    blueRule = level.isBlueRule();
+    shapeGoal = level.isShapeGoal();
 
     //grab those cells that are non-zero
     int cells[] = level.getCellValues();
@@ -795,9 +795,9 @@ public final class BlockGrid
       setCell(grid, cells[i], cells[i+1]);
     }
 
-    if (cycleRule)
+    if (shapeGoal)
     {
-      //grab the pattern for the shape rule and store it
+      //grab the pattern for the shape goal and store it
       shapeGrid = new int[7*4];
       int[] shapeGridData = level.getShapeCells();
       

@@ -67,9 +67,9 @@ public class BlockPuzzleCanvas extends Canvas implements CommandListener {
 
     private Hashtable indexMap;
 
-    private boolean pushFlag;
-    private boolean popFlag;
-    private boolean intFlag;
+    private boolean redFlag;
+    private boolean greenFlag;
+    private boolean shapeFlag;
 
     private String levelName;
 
@@ -330,35 +330,35 @@ public class BlockPuzzleCanvas extends Canvas implements CommandListener {
     private void updateHud() {
 
         if (needsClear) {
-            pushFlag = game.pushRule;
-            popFlag = game.popRule;
-            intFlag = game.cycleRule;
+            redFlag = game.redRule;
+            greenFlag = game.greenRule;
+            shapeFlag = game.shapeGoal;
         }
 
-        boolean pushRuleMet = game.pushRuleMet;
-        boolean popRuleMet = game.popRuleMet;
-        boolean intRuleMet = game.cycleRuleMet;
+        boolean redRuleMet = game.redRuleMet;
+        boolean greenRuleMet = game.greenRuleMet;
+        boolean shapeMade = game.shapeMade;
 
-        boolean pushDone = false;
-        boolean popDone = false;
-        boolean intDone = false;
+        boolean redDone = false;
+        boolean greenDone = false;
+        boolean shapeDone = false;
 
-        if (!pushFlag || (pushFlag && pushRuleMet)) {
-            pushDone = true;
+        if (!redFlag || (redFlag && redRuleMet)) {
+            redDone = true;
         }
-        if (!popFlag || (popFlag && popRuleMet)) {
-            popDone = true;
+        if (!greenFlag || (greenFlag && greenRuleMet)) {
+            greenDone = true;
         }
-        if (!intFlag || (intFlag && intRuleMet)) {
-            intDone = true;
+        if (!shapeFlag || (shapeFlag && shapeMade)) {
+            shapeDone = true;
         }
 
         int x = buttonX;
         int y = buttonY;
 
         Image redButtonImage = null;
-        if (pushFlag) {
-            if (pushRuleMet) {
+        if (redFlag) {
+            if (redRuleMet) {
                 redButtonImage = redDoneImage;
             }
             else {
@@ -377,8 +377,8 @@ public class BlockPuzzleCanvas extends Canvas implements CommandListener {
         x += redButtonWidth;
 
         Image greenButtonImage = null;
-        if (popFlag) {
-            if (popRuleMet) {
+        if (greenFlag) {
+            if (greenRuleMet) {
                 greenButtonImage = greenDoneImage;
             }
             else {
@@ -397,8 +397,8 @@ public class BlockPuzzleCanvas extends Canvas implements CommandListener {
         x += greenButtonImage.getWidth();
 
         Image blueButtonImage = null;
-        if (intFlag) {
-            if (intRuleMet) {
+        if (shapeFlag) {
+            if (shapeMade) {
                 blueButtonImage = blueDoneImage;
             }
             else {
@@ -414,7 +414,7 @@ public class BlockPuzzleCanvas extends Canvas implements CommandListener {
         backGraphics.setClip(x, y, blueButtonWidth, blueButtonHeight);
         backGraphics.drawImage(blueButtonImage, x, y, Graphics.TOP | Graphics.LEFT);
 
-        if (pushDone && popDone && intDone) {
+        if (redDone && greenDone && shapeDone) {
 
             tickTimer.cancel();
 
@@ -438,7 +438,7 @@ public class BlockPuzzleCanvas extends Canvas implements CommandListener {
 
             if (AudioSettings.isEnabled()) {
                 SoundPlayer player = new SoundPlayer();
-                if (game.cycleRule && game.cycleRuleMet) {
+                if (game.shapeGoal && game.shapeMade) {
                     player.play(2);
                 }
                 else {
@@ -483,7 +483,7 @@ public class BlockPuzzleCanvas extends Canvas implements CommandListener {
 
         Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
-        if (game.cycleRule && game.cycleRuleMet) {
+        if (game.shapeGoal && game.shapeMade) {
             text1 = "Bonus";
             text2 = "Shape!";
             if (bonusTitleWidth != 0 && bonusTitleHeight != 0) {
@@ -578,7 +578,7 @@ public class BlockPuzzleCanvas extends Canvas implements CommandListener {
         backGraphics.setClip(gridX, gridY, gridImageWidth, gridImageHeight);
         backGraphics.drawImage(makeGridImage, gridX, gridY, Graphics.TOP | Graphics.LEFT);
 
-        if (!game.cycleRule) {
+        if (!game.shapeGoal) {
             makeGridImage = null;
             makeBlocksImage = null;
             return;
@@ -773,7 +773,7 @@ public class BlockPuzzleCanvas extends Canvas implements CommandListener {
         if (seconds < parTime) {
             score += (parTime - seconds) * HighScores.timeWeight;
         }
-        if (game.cycleRule && game.cycleRuleMet) {
+        if (game.shapeGoal && game.shapeMade) {
             score += HighScores.shapeBonus;
         }
         return score;

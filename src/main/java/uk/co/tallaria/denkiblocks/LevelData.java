@@ -2,10 +2,10 @@ package uk.co.tallaria.denkiblocks;
 
 public class LevelData
 {
-  private boolean pushRule;
-  private boolean popRule;
-  private boolean shapeRule;
-  private boolean cycleRule;
+  private boolean redRule;
+  private boolean greenRule;
+  private boolean blueRule;
+  private boolean shapeGoal;
 
   private int[] cellValues;
   private int[] shapeCells;
@@ -28,24 +28,24 @@ public class LevelData
   {
   }
 
-  public boolean isPushRule()
+  public boolean isRedRule()
   {
-    return pushRule;
+    return redRule;
   }
 
-  public boolean isPopRule()
+  public boolean isGreenRule()
   {
-    return popRule;
+    return greenRule;
   }
 
-  public boolean isShapeRule()
+  public boolean isBlueRule()
   {
-    return shapeRule;
+    return blueRule;
   }
 
-  public boolean isCycleRule()
+  public boolean isShapeGoal()
   {
-    return cycleRule;
+    return shapeGoal;
   }
 
 
@@ -59,24 +59,24 @@ public class LevelData
     return shapeCells;
   }
 
-  public void setPushRule(boolean pushRule)
+  public void setRedRule(boolean redRule)
   {
-    this.pushRule = pushRule;
+    this.redRule = redRule;
   }
 
-  public void setPopRule(boolean popRule)
+  public void setGreenRule(boolean greenRule)
   {
-    this.popRule = popRule;
+    this.greenRule = greenRule;
   }
 
-  public void setShapeRule(boolean shapeRule)
+  public void setBlueRule(boolean blueRule)
   {
-    this.shapeRule = shapeRule;
+    this.blueRule = blueRule;
   }
 
-  public void setCycleRule(boolean cycleRule)
+  public void setShapeGoal(boolean shapeGoal)
   {
-    this.cycleRule = cycleRule;
+    this.shapeGoal = shapeGoal;
   }
 
   public void setCellValues(int[] value)

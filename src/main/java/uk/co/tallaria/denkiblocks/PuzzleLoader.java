@@ -50,16 +50,16 @@ public class PuzzleLoader {
         board.setPieceCount(pieceCount);
         
         if ((b[3] & 0x01) != 0)
-                board.setPushRule(true);
-        else	board.setPushRule(false);
+                board.setRedRule(true);
+        else	board.setRedRule(false);
 
         if ((b[3] & 0x02) != 0)
-            board.setPopRule(true);
-        else    board.setPopRule(false);
+            board.setGreenRule(true);
+        else    board.setGreenRule(false);
 
         if ((b[3] & 0x04) != 0)
-            board.setShapeRule(true);
-        else    board.setShapeRule(false);
+            board.setBlueRule(true);
+        else    board.setBlueRule(false);
 
         int numberOfCells = 144; // --> always a 12x12 grid
         int count = 0;
@@ -107,7 +107,7 @@ public class PuzzleLoader {
         board.setCellValues(cells);
         
         if ((b[3] & 0x20) != 0) { // Puzzle includes a target shape
-            board.setCycleRule(true);
+            board.setShapeGoal(true);
             int numberOfShapeCells = 28; //--> always 28 for a shape
             count = 0;
             for (int i = 0; i < numberOfShapeCells; i++) {
@@ -154,7 +154,7 @@ public class PuzzleLoader {
             board.setShapeCells(cells);
         }
         else {
-            board.setCycleRule(false);
+            board.setShapeGoal(false);
         }
         
         // Hand the parsed level to the grid

@@ -13,10 +13,10 @@ public class BlockGridTest {
     /** Loads a level of (cell, value) pairs; flags as in a puzzle file. */
     static BlockGrid load(int flags, int[] cells, int[] shape) {
         LevelData level = new LevelData();
-        level.setPushRule((flags & 0x01) != 0);
-        level.setPopRule((flags & 0x02) != 0);
-        level.setShapeRule((flags & 0x04) != 0);
-        level.setCycleRule((flags & 0x20) != 0);
+        level.setRedRule((flags & 0x01) != 0);
+        level.setGreenRule((flags & 0x02) != 0);
+        level.setBlueRule((flags & 0x04) != 0);
+        level.setShapeGoal((flags & 0x20) != 0);
         level.setCellValues(cells);
         level.setShapeCells(shape);
         BlockGrid grid = BlockGrid.getInstance();
@@ -49,7 +49,7 @@ public class BlockGridTest {
         grid.move(LEFT); // (0,2) joins (0,0); (2,3) slides to (2,2)
         assertEquals(GREEN, colour(grid, 1));
         assertEquals(GREEN, colour(grid, 26));
-        assertFalse(grid.popRuleMet);
+        assertFalse(grid.greenRuleMet);
 
         grid.move(DOWN); // the blocker under (0,1) holds the whole clump
         assertEquals(GREEN, colour(grid, 0));
@@ -63,24 +63,24 @@ public class BlockGridTest {
 
         grid.move(UP);
         grid.move(UP);
-        assertFalse(grid.popRuleMet);
+        assertFalse(grid.greenRuleMet);
         grid.move(UP); // (1,3) reaches (0,3), beside the clump
         assertEquals(GREEN, colour(grid, 3));
-        assertTrue(grid.popRuleMet);
+        assertTrue(grid.greenRuleMet);
     }
 
     @Test
     public void undoRestoresTheBoardAndTheGoals() {
         BlockGrid grid = load(0x02, new int[] { 0, GREEN, 2, GREEN }, null);
         grid.move(LEFT);
-        assertTrue(grid.popRuleMet);
+        assertTrue(grid.greenRuleMet);
 
         grid.undo();
 
         assertEquals(GREEN, colour(grid, 2));
         assertEquals(0, colour(grid, 1));
         assertEquals(0, grid.getGrid()[0] & 0x0f); // no longer joined
-        assertFalse(grid.popRuleMet);
+        assertFalse(grid.greenRuleMet);
     }
 
     @Test
@@ -90,13 +90,13 @@ public class BlockGridTest {
         BlockGrid grid = load(0x21, cells, bar);
         grid.move(LEFT);
         grid.move(LEFT); // joined one above the other
-        assertTrue(grid.pushRuleMet);
-        assertFalse(grid.cycleRuleMet);
+        assertTrue(grid.redRuleMet);
+        assertFalse(grid.shapeMade);
 
         grid = load(0x21, cells, bar);
         grid.move(UP);
         grid.move(LEFT); // joined side by side
-        assertTrue(grid.pushRuleMet);
-        assertTrue(grid.cycleRuleMet);
+        assertTrue(grid.redRuleMet);
+        assertTrue(grid.shapeMade);
     }
 }

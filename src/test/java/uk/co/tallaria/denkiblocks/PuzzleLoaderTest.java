@@ -12,10 +12,10 @@ public class PuzzleLoaderTest {
         BlockGrid grid = BlockGrid.getInstance();
         PuzzleLoader.getInstance().loadPuzzle("puzzle14.dat"); // flags 0x26: green, blue, shape
 
-        assertFalse(grid.pushRule);
-        assertTrue(grid.popRule);
-        assertTrue(grid.shapeRule);
-        assertTrue(grid.cycleRule);
+        assertFalse(grid.redRule);
+        assertTrue(grid.greenRule);
+        assertTrue(grid.blueRule);
+        assertTrue(grid.shapeGoal);
         assertEquals(19, grid.getPieceCount());
         assertEquals(0x40, grid.getGrid()[13] & 0xf0); // row 1: blue, then green
         assertEquals(0x20, grid.getGrid()[18] & 0xf0);
@@ -26,9 +26,9 @@ public class PuzzleLoaderTest {
         assertEquals(0x40 | 0x04, BlockGrid.shapeGrid[14]);
 
         PuzzleLoader.getInstance().loadPuzzle("puzzle1.dat"); // flags 0x01: red only
-        assertTrue(grid.pushRule);
-        assertFalse(grid.popRule);
-        assertFalse(grid.cycleRule);
+        assertTrue(grid.redRule);
+        assertFalse(grid.greenRule);
+        assertFalse(grid.shapeGoal);
         assertEquals(0, grid.shapeMask);
     }
 }
