@@ -31,7 +31,7 @@ public final class BlockGrid
   public static int[] shapeGrid;
 
   private int moveCount;
-  private int pieceCount;
+  private int parMoves;
 
   private static int[] previousGrid;
 
@@ -79,7 +79,7 @@ public final class BlockGrid
   private void reset()
   {
     moveCount = 0;
-    pieceCount = 0;
+    parMoves = 0;
 
     int i;
     for (i = 0; i < grid.length; i++)
@@ -112,9 +112,9 @@ public final class BlockGrid
     return moveCount;
   }
   
-  public int getPieceCount()
+  public int getParMoves()
   {
-    return pieceCount;
+    return parMoves;
   }
   
   /*****************************************************
@@ -786,8 +786,8 @@ public final class BlockGrid
     //grab those cells that are non-zero
     int cells[] = level.getCellValues();
 
-    //grab the piece count
-    pieceCount = level.getPieceCount();
+    //grab the par moves
+    parMoves = level.getParMoves();
 
     int i;
     for (i = 0; i < cells.length; i+=2)

@@ -10,18 +10,18 @@ public class LevelData
   private int[] cellValues;
   private int[] shapeCells;
 
-  private int pieceCount;
+  private int parMoves;
 
   public static int defaultSize = 356;
 
-  public int getPieceCount()
+  public int getParMoves()
   {
-    return pieceCount;
+    return parMoves;
   }
 
-  public void setPieceCount(int pieceCount)
+  public void setParMoves(int parMoves)
   {
-    this.pieceCount = pieceCount;
+    this.parMoves = parMoves;
   }
 
   public LevelData()

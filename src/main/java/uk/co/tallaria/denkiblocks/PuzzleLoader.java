@@ -46,8 +46,8 @@ public class PuzzleLoader {
     }
     
     private void parsePuzzle(byte[] b) {
-        int pieceCount = b[1] + b[2];
-        board.setPieceCount(pieceCount);
+        int parMoves = b[1] + b[2];
+        board.setParMoves(parMoves);
         
         if ((b[3] & 0x01) != 0)
                 board.setRedRule(true);

@@ -15,7 +15,7 @@ class SummaryForm extends Form implements CommandListener {
       this.canvas = canvas;
         
       int moves = BlockPuzzleCanvas.getGame(canvas).getMoveCount();
-      int par   = BlockPuzzleCanvas.getGame(canvas).getPieceCount();
+      int par   = BlockPuzzleCanvas.getGame(canvas).getParMoves();
       int time  = (int)((BlockPuzzleCanvas.getSolvedTime(canvas) -
 			 BlockPuzzleCanvas.getStartTime(canvas)) / 1000);
       int score = BlockPuzzleCanvas.getScore(canvas, moves, par, BlockPuzzleCanvas.getTier(canvas), time);

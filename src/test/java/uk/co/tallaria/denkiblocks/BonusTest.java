@@ -37,6 +37,6 @@ public class BonusTest {
         Phone.key(Phone.DOWN);
         assertEquals(19, grid.getSelectedIndex()); // the joystick reaches the fifth row
         Phone.playSelected();
-        assertEquals(7, BlockGrid.getInstance().getPieceCount()); // puzzle 20
+        assertEquals(7, BlockGrid.getInstance().getParMoves()); // puzzle 20
     }
 }

@@ -39,7 +39,7 @@ public class ChoosePuzzleTest {
         Phone.waitFor(PuzzleSelectCanvas.class);
         Phone.command("Play");
         Phone.waitFor(BlockPuzzleCanvas.class);
-        assertEquals(12, BlockGrid.getInstance().getPieceCount()); // puzzle 6
+        assertEquals(12, BlockGrid.getInstance().getParMoves()); // puzzle 6
 
         Phone.command("Menu");
         Phone.choose("Quit Puzzle");

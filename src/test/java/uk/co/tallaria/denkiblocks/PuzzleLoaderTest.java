@@ -16,7 +16,7 @@ public class PuzzleLoaderTest {
         assertTrue(grid.greenRule);
         assertTrue(grid.blueRule);
         assertTrue(grid.shapeGoal);
-        assertEquals(19, grid.getPieceCount());
+        assertEquals(19, grid.getParMoves());
         assertEquals(0x40, grid.getGrid()[13] & 0xf0); // row 1: blue, then green
         assertEquals(0x20, grid.getGrid()[18] & 0xf0);
         assertEquals(0x80, grid.getGrid()[40] & 0xf0); // row 3: a blocker
