@@ -756,7 +756,7 @@ public class BlockPuzzleCanvas extends Canvas implements CommandListener {
     }
 
     // Starts the current puzzle over; showNotify starts a fresh tick timer.
-    public void cancelPause() {
+    public void resetPuzzle() {
 
         tickTimer.cancel();
         initCanvas();

@@ -11,7 +11,7 @@ class FlushTask extends TimerTask {
     }
 
     public void run() {
-        PuzzleSelectCanvas.callDrawImage(canvas);
+        PuzzleSelectCanvas.callShowPendingMessage(canvas);
     }
 
 }

@@ -6,11 +6,11 @@ class LevelLoadTask extends TimerTask {
 
     private int levelIndex;
     private PuzzleSelectCanvas callback;
-    private final PuzzleSelectCanvas levelStore;
+    private final PuzzleSelectCanvas selectCanvas;
 
-    public LevelLoadTask(PuzzleSelectCanvas levelStore, int levelIndex, PuzzleSelectCanvas callback) {
+    public LevelLoadTask(PuzzleSelectCanvas selectCanvas, int levelIndex, PuzzleSelectCanvas callback) {
         
-        this.levelStore = levelStore;
+        this.selectCanvas = selectCanvas;
         this.levelIndex = levelIndex;
         this.callback = callback;
 
@@ -18,10 +18,10 @@ class LevelLoadTask extends TimerTask {
 
     public void run() {
 
-        PuzzleSelectCanvas.setPuzzle(levelStore, BlockPuzzleCanvas.getInstance());
-        PuzzleSelectCanvas.getPuzzle(levelStore).startLevel(PuzzleSelectCanvas.getDisplay(levelStore),
+        PuzzleSelectCanvas.setPuzzle(selectCanvas, BlockPuzzleCanvas.getInstance());
+        PuzzleSelectCanvas.getPuzzle(selectCanvas).startLevel(PuzzleSelectCanvas.getDisplay(selectCanvas),
             PuzzleSelectCanvas.getPuzzleFileNames()[levelIndex],
-            PuzzleSelectCanvas.getBlocks(levelStore), callback);
+            PuzzleSelectCanvas.getBlocks(selectCanvas), callback);
 
     }
 

@@ -34,7 +34,7 @@ class PauseMenu extends List implements CommandListener {
 		    display.setCurrent(puzzle);
 		    break;
 		case 1: // Reset Puzzle
-		    puzzle.cancelPause();
+		    puzzle.resetPuzzle();
 		    display.setCurrent(puzzle);
 		    break;
 		case 2: // Quit Puzzle

@@ -555,12 +555,12 @@ private boolean hasRecordStore(String search)
         }
     }
 
-static void callDrawImage(PuzzleSelectCanvas canvas)
+static void callShowPendingMessage(PuzzleSelectCanvas canvas)
     {
     canvas.showPendingMessage();
     }
 
-static void callFillRect(PuzzleSelectCanvas canvas)
+static void callDrawSelector(PuzzleSelectCanvas canvas)
     {
     canvas.drawSelector();
     }

@@ -11,7 +11,7 @@ class RepaintTask2 extends TimerTask {
     }
 
     public void run() {
-        PuzzleSelectCanvas.callFillRect(canvas);
+        PuzzleSelectCanvas.callDrawSelector(canvas);
         canvas.repaint();
     }
 
