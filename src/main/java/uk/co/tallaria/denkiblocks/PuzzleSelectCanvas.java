@@ -118,7 +118,7 @@ private void drawTiles()
         {
         for (col = 0; col < columns; col++)
             {
-            if (completed[(row * 4) + col] == 0)
+            if (completed[(row * columns) + col] == 0)
                 {
                 synchronized(bufferGraphics)
                     {
@@ -203,15 +203,15 @@ private void checkUnlocks()
     // If not in bonus mode and all puzzles are solved, unlock the bonus puzzles.
     if (!bonusMode && completed != null)
         {
-        boolean allSolved = false;
+        boolean anyUnsolved = false;
         for (int i = 0; i < completed.length; i++)
             {
             if (completed[i] == 0)
                 {
-                allSolved = true;
+                anyUnsolved = true;
                 }
             }
-        if (!allSolved)
+        if (!anyUnsolved)
             {
             unlockBonus();
             }
@@ -364,7 +364,7 @@ protected void keyPressed(int keyCode)
             {
             selectorVisible = false;
             restoreBackBuffer();
-            selectedIndex = (currentRow * 4) + currentColumn;
+            selectedIndex = (currentRow * columns) + currentColumn;
             drawSelector();
             this.repaint();
             }
