@@ -162,7 +162,7 @@ public final class BlockGrid
     //put all blocks which are marked NOT blocked into the stack
     for (i = 0; i < aGrid.length; i++)
     {
-      if ( (aGrid[i] & (int)0x0200) != 0)
+      if ( (aGrid[i] & 0x0200) != 0)
       {
         blockMove = 1;
         blockNo = new Integer(i + dir);
@@ -200,7 +200,7 @@ public final class BlockGrid
       {
         if (aGrid[thisBlock] != 0)
         {
-          if ( (aGrid[thisBlock] & (int)0x0200) != 0)
+          if ( (aGrid[thisBlock] & 0x0200) != 0)
           {
             //test block that moved for neighbours of the same colour
             if ( ( (aGrid[thisBlock] & 0x0001) == 0) && ( (testBlock = thisBlock - 12) >= 0) &&
@@ -261,7 +261,7 @@ public final class BlockGrid
             }
 
             //lower the flag saying this block has moved
-            aGrid[thisBlock] &= (int) 0xFDFF;
+            aGrid[thisBlock] &= 0xFDFF;
           }
           //test this block to see if it has just moved into a red/green/blue position
           //only test positions if this has not been done already
@@ -316,12 +316,12 @@ public final class BlockGrid
     {
       if (aGrid[i] != 0)
       {
-        if ( (aGrid[i] & (int) 0x0080) == 0)
+        if ( (aGrid[i] & 0x0080) == 0)
         {
           //not a parent block
           //clear its flood fill flag and set NOT blocked flag
-          aGrid[i] |= (int)0x0200;
-          aGrid[i] &= (int)0xfeff;
+          aGrid[i] |= 0x0200;
+          aGrid[i] &= 0xfeff;
         }
       }
     }
@@ -331,12 +331,12 @@ public final class BlockGrid
     {
       if (aGrid[i] != 0)
       {
-        if ( (aGrid[i] & (int) 0x0080) != 0)
+        if ( (aGrid[i] & 0x0080) != 0)
         {
           //a parent block
           continue;
         }
-        if ( (aGrid[i] & (int)0x0200) == 0)
+        if ( (aGrid[i] & 0x0200) == 0)
         {
           //already passed the test, no point doing it again
           continue;
@@ -403,9 +403,9 @@ public final class BlockGrid
       {
         if (aGrid[i] != 0)
         {
-          if ( (aGrid[i] & (int) 0x0080) == 0)
+          if ( (aGrid[i] & 0x0080) == 0)
           {
-            if ( (aGrid[i] & (int)0x0200) != 0)
+            if ( (aGrid[i] & 0x0200) != 0)
             {
               //an unchecked NON-parent with non-parent neighbour
               //test for parent neighbour
@@ -413,7 +413,7 @@ public final class BlockGrid
               {
                 if ( (aGrid[i + dir]) != 0)
                 {
-                  if ( ( (aGrid[i + dir]) & (int)0x0200) == 0)
+                  if ( ( (aGrid[i + dir]) & 0x0200) == 0)
                   {
                     //found a parent
                     unchecked = true;
@@ -455,21 +455,21 @@ public final class BlockGrid
       //add its neighbours
       aGrid[position] |= neighbourMask(aGrid, position, value);
       //draw borders
-      if ( (aGrid[position] & (int)0x0001) != 0)
+      if ( (aGrid[position] & 0x0001) != 0)
       {
-        aGrid[ (position - gridSize)] |= (int)0x0002;
+        aGrid[ (position - gridSize)] |= 0x0002;
       }
-      if ( (aGrid[position] & (int)0x0002) != 0)
+      if ( (aGrid[position] & 0x0002) != 0)
       {
-        aGrid[ (position + gridSize)] |= (int)0x0001;
+        aGrid[ (position + gridSize)] |= 0x0001;
       }
-      if ( (aGrid[position] & (int)0x0004) != 0)
+      if ( (aGrid[position] & 0x0004) != 0)
       {
-        aGrid[ (position - 1)] |= (int)0x0008;
+        aGrid[ (position - 1)] |= 0x0008;
       }
-      if ( (aGrid[position] & (int)0x0008) != 0)
+      if ( (aGrid[position] & 0x0008) != 0)
       {
-        aGrid[ (position + 1)] |= (int)0x0004;
+        aGrid[ (position + 1)] |= 0x0004;
       }
 
       if (aGrid == grid)
@@ -577,14 +577,14 @@ public final class BlockGrid
       //nothing to test
       return;
     }
-    else if ( (aGrid[startCell] & (int)0x0080) != 0)
+    else if ( (aGrid[startCell] & 0x0080) != 0)
     {
       //shouldn't get here, but use insurance "don't test a marked block"
       return;
     }
     else
     {
-      aGrid[startCell] &= (int)0xfdff;
+      aGrid[startCell] &= 0xfdff;
       //not a parent block - clear its NOT blocked flag
     }
     //now do the same for all its linked neighbours
@@ -607,7 +607,7 @@ public final class BlockGrid
         if (newOffset < aGrid.length && newOffset >= 0)
         {
           //if the neighbour hasn't been tested then test it
-          if ( (aGrid[newOffset] & (int)0x0200) != 0)
+          if ( (aGrid[newOffset] & 0x0200) != 0)
           {
             unblockCluster(aGrid, newOffset);
           }
@@ -739,8 +739,6 @@ public final class BlockGrid
 
       int cellMask =  0x000f; //mask to keep only the neighbour bits
 
-      int targetCellCount = this.targetCellCount;
-
       int[] testShape = new int[targetCellCount];
 
       int shapePiece;
@@ -811,13 +809,13 @@ public final class BlockGrid
       }
       //copy only the neighbour bits of the pattern to save effort later
       targetShape = new int[this.targetCellCount];
-      int targetColour = 0x000F;
+      int cellMask = 0x000F;
       int pos = 0;
       for (i = 0; i < shapeGrid.length; i++)
       {
         if (shapeGrid[i] != 0)
         {
-          targetShape[pos] = shapeGrid[i] & targetColour;
+          targetShape[pos] = shapeGrid[i] & cellMask;
           pos++;
         }
       }
