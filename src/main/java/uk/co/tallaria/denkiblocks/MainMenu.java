@@ -50,7 +50,7 @@ public class MainMenu extends List implements CommandListener {
                         display.setCurrent(new HighScoresForm(this, display, midlet));
                         break;
                     case 2:
-                        HelpScreen helpScreen = new HelpScreen(display, midlet);
+                        new HelpScreen(display, midlet);
                         break;
                     case 3:
                         // Toggle audio on/off

@@ -24,10 +24,10 @@ public class SoundPlayer {
         return returnBuffer;
     }
 
-    public void play(int note) {
+    public void play(int tune) {
        byte[] melody = new byte[1];
 
-        switch (note) {
+        switch (tune) {
             case 1:
                 try {
                     melody = readResource("/music/puzzlecomplete.ott");
